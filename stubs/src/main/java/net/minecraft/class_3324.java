@@ -1,0 +1,16 @@
+package net.minecraft;
+
+import java.util.List;
+
+/** Stand-in for Minecraft's PlayerManager (intermediary class_3324): the players on the server. */
+public class class_3324 {
+    private final List<class_3222> players;
+
+    public class_3324(List<class_3222> players) {
+        this.players = players;
+    }
+
+    public List<class_3222> method_14571() {
+        return players;
+    }
+}

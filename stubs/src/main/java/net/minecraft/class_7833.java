@@ -1,0 +1,16 @@
+package net.minecraft;
+
+import org.joml.Quaternionf;
+
+/** Stand-in for Minecraft's RotationAxis (intermediary class_7833): field_40714 is POSITIVE_X, field_40716 POSITIVE_Y. */
+@FunctionalInterface
+public interface class_7833 {
+    class_7833 field_40714 = radians -> new Quaternionf().rotationX(radians);
+    class_7833 field_40716 = radians -> new Quaternionf().rotationY(radians);
+
+    Quaternionf rotation(float radians);
+
+    default Quaternionf rotationDegrees(float degrees) {
+        return rotation((float) Math.toRadians(degrees));
+    }
+}
