@@ -85,7 +85,10 @@ public final class Game {
             switch (a[0]) {
                 case "" -> { }
                 case "join" -> join(a[1], Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
-                case "op" -> ops.add(player(a[1]).name);
+                case "op" -> {
+                    ops.add(player(a[1]).name);
+                    System.out.println(a[1] + " is an operator");
+                }
                 case "sphere" -> sphere(player(a[1]), a[2]);
                 case "effect" -> effect(player(a[1]), a[2]);
                 case "invulnerable" -> {

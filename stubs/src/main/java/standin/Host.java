@@ -1,5 +1,6 @@
 package standin;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -23,7 +24,7 @@ public final class Host {
     private static ClassLoader loader;
 
     /** Loads the mod once per JVM, as the game does; returns the woven class loader. */
-    public static synchronized ClassLoader boot() throws ReflectiveOperationException, java.io.IOException {
+    public static synchronized ClassLoader boot() throws ReflectiveOperationException, IOException {
         if (loader != null) {
             return loader;
         }
