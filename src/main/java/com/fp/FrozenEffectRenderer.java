@@ -63,7 +63,7 @@ public class FrozenEffectRenderer implements ClientModInitializer {
             });
         });
 
-        ClientPlayNetworking.registerGlobalReceiver(new class_2960("fp", "update_stats"), (client, handler, buf, responseSender) -> {
+        ClientPlayNetworking.registerGlobalReceiver(FPMod.UPDATE_STATS_PACKET, (client, handler, buf, responseSender) -> {
             float damage = buf.readFloat();
             float healing = buf.readFloat();
             // Read order is float, float, int and must match what the sender writes.
@@ -168,8 +168,8 @@ public class FrozenEffectRenderer implements ClientModInitializer {
         for (int lat = 0; lat < latSegs; lat++) {
             // Latitude runs 0 to pi from the top pole, so cos gives y from +radius down to
             // -radius.
-            float lat0 = 3.1415927f * lat / latSegs;
-            float lat1 = 3.1415927f * (lat + 1) / latSegs;
+            float lat0 = (float) Math.PI * lat / latSegs;
+            float lat1 = (float) Math.PI * (lat + 1) / latSegs;
 
             for (int lon = 0; lon < lonSegs; lon++) {
                 float lon0 = (float) (2 * Math.PI * lon / lonSegs);
@@ -335,8 +335,8 @@ public class FrozenEffectRenderer implements ClientModInitializer {
         float planetZ0 = groundRad * (float) Math.sin(orbitAngle0);
         float planetR0 = 0.06f;
         for (int lat = 0; lat < 8; lat++) {
-            float lat0 = 3.1415927f * lat / 8.0f;
-            float lat1 = 3.1415927f * (lat + 1) / 8.0f;
+            float lat0 = (float) Math.PI * lat / 8.0f;
+            float lat1 = (float) Math.PI * (lat + 1) / 8.0f;
 
             for (int lon = 0; lon < 10; lon++) {
                 float lon0 = (float) (2 * Math.PI * lon / 10);
@@ -372,8 +372,8 @@ public class FrozenEffectRenderer implements ClientModInitializer {
         float planetY1 = tiltRad * (float) Math.sin(orbitAngle1) * (float) Math.sin(tilt);
         float planetR1 = 0.1f;
         for (int lat = 0; lat < 8; lat++) {
-            float lat0 = 3.1415927f * lat / 8.0f;
-            float lat1 = 3.1415927f * (lat + 1) / 8.0f;
+            float lat0 = (float) Math.PI * lat / 8.0f;
+            float lat1 = (float) Math.PI * (lat + 1) / 8.0f;
 
             for (int lon = 0; lon < 10; lon++) {
                 float lon0 = (float) (2 * Math.PI * lon / 10);
@@ -461,8 +461,8 @@ public class FrozenEffectRenderer implements ClientModInitializer {
         Matrix4f retained = matrices.method_23760().method_23761();
         
         for (int lat = 0; lat < latSegs; lat++) {
-            float lat0 = 3.1415927f * lat / latSegs;
-            float lat1 = 3.1415927f * (lat + 1) / latSegs;
+            float lat0 = (float) Math.PI * lat / latSegs;
+            float lat1 = (float) Math.PI * (lat + 1) / latSegs;
             
             for (int lon = 0; lon < lonSegs; lon++) {
                 float lon0 = (float) (2 * Math.PI * lon / lonSegs);
@@ -527,7 +527,7 @@ public class FrozenEffectRenderer implements ClientModInitializer {
         int ringSegs = 32;
         
         for (int ring = 0; ring < 3; ring++) {
-            float angle = 1.5707964f * ring;
+            float angle = (float) (Math.PI / 2) * ring;
             
             matrices.method_22903();
             // 57.3 approximates degrees per radian, so rings sit at about 0, 90 and 180 degrees;
