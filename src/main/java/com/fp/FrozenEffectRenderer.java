@@ -485,16 +485,13 @@ public class FrozenEffectRenderer implements ClientModInitializer {
                 float y3 = radius * (float) Math.cos(lat0);
                 float z3 = radius * (float) (Math.sin(lat0) * Math.sin(lon1));
                 
-                float a = 1.0f;
-                float qc = checker;
+                buf.method_22918(retained, x0, y0, z0).method_22915(checker, checker, checker, 1.0f).method_22913(0, 0).method_1344();
+                buf.method_22918(retained, x1, y1, z1).method_22915(checker, checker, checker, 1.0f).method_22913(0, 1).method_1344();
+                buf.method_22918(retained, x2, y2, z2).method_22915(checker, checker, checker, 1.0f).method_22913(1, 1).method_1344();
                 
-                buf.method_22918(retained, x0, y0, z0).method_22915(qc, qc, qc, a).method_22913(0, 0).method_1344();
-                buf.method_22918(retained, x1, y1, z1).method_22915(qc, qc, qc, a).method_22913(0, 1).method_1344();
-                buf.method_22918(retained, x2, y2, z2).method_22915(qc, qc, qc, a).method_22913(1, 1).method_1344();
-                
-                buf.method_22918(retained, x0, y0, z0).method_22915(qc, qc, qc, a).method_22913(0, 0).method_1344();
-                buf.method_22918(retained, x2, y2, z2).method_22915(qc, qc, qc, a).method_22913(1, 1).method_1344();
-                buf.method_22918(retained, x3, y3, z3).method_22915(qc, qc, qc, a).method_22913(1, 0).method_1344();
+                buf.method_22918(retained, x0, y0, z0).method_22915(checker, checker, checker, 1.0f).method_22913(0, 0).method_1344();
+                buf.method_22918(retained, x2, y2, z2).method_22915(checker, checker, checker, 1.0f).method_22913(1, 1).method_1344();
+                buf.method_22918(retained, x3, y3, z3).method_22915(checker, checker, checker, 1.0f).method_22913(1, 0).method_1344();
             }
         }
         
@@ -661,16 +658,15 @@ public class FrozenEffectRenderer implements ClientModInitializer {
             
             float sx = sparkRadius * (float) Math.cos(sparkAngle);
             float sz = sparkRadius * (float) Math.sin(sparkAngle);
-            float sy = sparkHeight;
             
             float life = (float) Math.abs(Math.sin(t * 3.0f + seed));
             // Life goes to zero periodically, collapsing each spark to a point and fading it out.
             float size = 0.015f * life;
             float alpha = 0.7f * life;
             
-            buf.method_22918(retained, sx - size, sy - size, sz).method_22915(1, 0.8f, 0, alpha).method_22913(0, 0).method_1344();
-            buf.method_22918(retained, sx + size, sy - size, sz).method_22915(1, 0.5f, 0, alpha).method_22913(1, 0).method_1344();
-            buf.method_22918(retained, sx, sy + size * 3, sz).method_22915(1, 1, 0.5f, alpha * 0.3f).method_22913(0.5f, 1).method_1344();
+            buf.method_22918(retained, sx - size, sparkHeight - size, sz).method_22915(1, 0.8f, 0, alpha).method_22913(0, 0).method_1344();
+            buf.method_22918(retained, sx + size, sparkHeight - size, sz).method_22915(1, 0.5f, 0, alpha).method_22913(1, 0).method_1344();
+            buf.method_22918(retained, sx, sparkHeight + size * 3, sz).method_22915(1, 1, 0.5f, alpha * 0.3f).method_22913(0.5f, 1).method_1344();
         }
         
         class_289.method_1348().method_1350();
