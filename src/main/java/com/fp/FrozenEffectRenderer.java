@@ -158,7 +158,7 @@ public class FrozenEffectRenderer implements ClientModInitializer {
         // Triangle mode: each quad is emitted as two triangles, six vertices.
         buffer.method_1328(class_293.class_5596.field_27379, class_290.field_20887);
 
-        Matrix4f retained = matrices.method_23760().method_23761();
+        Matrix4f matrix = matrices.method_23760().method_23761();
 
         float radius = 1.0f;
         int latSegs = 20;
@@ -191,13 +191,13 @@ public class FrozenEffectRenderer implements ClientModInitializer {
                 float y3 = radius * (float) (Math.cos(lat0));
                 float z3 = radius * (float) (Math.sin(lat0) * Math.sin(lon1));
 
-                buffer.method_22918(retained, x0, y0, z0).method_22915(1, 1, 1, 1.0f).method_22913(0, 0).method_1344();
-                buffer.method_22918(retained, x1, y1, z1).method_22915(1, 1, 1, 1.0f).method_22913(0, 1).method_1344();
-                buffer.method_22918(retained, x2, y2, z2).method_22915(1, 1, 1, 1.0f).method_22913(1, 1).method_1344();
+                buffer.method_22918(matrix, x0, y0, z0).method_22915(1, 1, 1, 1.0f).method_22913(0, 0).method_1344();
+                buffer.method_22918(matrix, x1, y1, z1).method_22915(1, 1, 1, 1.0f).method_22913(0, 1).method_1344();
+                buffer.method_22918(matrix, x2, y2, z2).method_22915(1, 1, 1, 1.0f).method_22913(1, 1).method_1344();
 
-                buffer.method_22918(retained, x0, y0, z0).method_22915(1, 1, 1, 1.0f).method_22913(0, 0).method_1344();
-                buffer.method_22918(retained, x2, y2, z2).method_22915(1, 1, 1, 1.0f).method_22913(1, 1).method_1344();
-                buffer.method_22918(retained, x3, y3, z3).method_22915(1, 1, 1, 1.0f).method_22913(1, 0).method_1344();
+                buffer.method_22918(matrix, x0, y0, z0).method_22915(1, 1, 1, 1.0f).method_22913(0, 0).method_1344();
+                buffer.method_22918(matrix, x2, y2, z2).method_22915(1, 1, 1, 1.0f).method_22913(1, 1).method_1344();
+                buffer.method_22918(matrix, x3, y3, z3).method_22915(1, 1, 1, 1.0f).method_22913(1, 0).method_1344();
             }
         }
         class_289.method_1348().method_1350();
@@ -235,48 +235,48 @@ public class FrozenEffectRenderer implements ClientModInitializer {
             float a = 0.8f + twink * 0.2f;
 
             // Front
-            buffer.method_22918(retained, px - s, py - s, pz + s).method_22915(g, g, 1, a).method_22913(0, 0).method_1344();
-            buffer.method_22918(retained, px + s, py - s, pz + s).method_22915(g, g, 1, a).method_22913(1, 0).method_1344();
-            buffer.method_22918(retained, px + s, py + s, pz + s).method_22915(g, g, 1, a).method_22913(1, 1).method_1344();
-            buffer.method_22918(retained, px - s, py - s, pz + s).method_22915(g, g, 1, a).method_22913(0, 0).method_1344();
-            buffer.method_22918(retained, px + s, py + s, pz + s).method_22915(g, g, 1, a).method_22913(1, 1).method_1344();
-            buffer.method_22918(retained, px - s, py + s, pz + s).method_22915(g, g, 1, a).method_22913(0, 1).method_1344();
+            buffer.method_22918(matrix, px - s, py - s, pz + s).method_22915(g, g, 1, a).method_22913(0, 0).method_1344();
+            buffer.method_22918(matrix, px + s, py - s, pz + s).method_22915(g, g, 1, a).method_22913(1, 0).method_1344();
+            buffer.method_22918(matrix, px + s, py + s, pz + s).method_22915(g, g, 1, a).method_22913(1, 1).method_1344();
+            buffer.method_22918(matrix, px - s, py - s, pz + s).method_22915(g, g, 1, a).method_22913(0, 0).method_1344();
+            buffer.method_22918(matrix, px + s, py + s, pz + s).method_22915(g, g, 1, a).method_22913(1, 1).method_1344();
+            buffer.method_22918(matrix, px - s, py + s, pz + s).method_22915(g, g, 1, a).method_22913(0, 1).method_1344();
 
             // Back
-            buffer.method_22918(retained, px - s, py - s, pz - s).method_22915(g, g, 1, a).method_22913(0, 0).method_1344();
-            buffer.method_22918(retained, px + s, py + s, pz - s).method_22915(g, g, 1, a).method_22913(1, 1).method_1344();
-            buffer.method_22918(retained, px + s, py - s, pz - s).method_22915(g, g, 1, a).method_22913(1, 0).method_1344();
-            buffer.method_22918(retained, px - s, py - s, pz - s).method_22915(g, g, 1, a).method_22913(0, 0).method_1344();
-            buffer.method_22918(retained, px - s, py + s, pz - s).method_22915(g, g, 1, a).method_22913(0, 1).method_1344();
-            buffer.method_22918(retained, px + s, py + s, pz - s).method_22915(g, g, 1, a).method_22913(1, 1).method_1344();
+            buffer.method_22918(matrix, px - s, py - s, pz - s).method_22915(g, g, 1, a).method_22913(0, 0).method_1344();
+            buffer.method_22918(matrix, px + s, py + s, pz - s).method_22915(g, g, 1, a).method_22913(1, 1).method_1344();
+            buffer.method_22918(matrix, px + s, py - s, pz - s).method_22915(g, g, 1, a).method_22913(1, 0).method_1344();
+            buffer.method_22918(matrix, px - s, py - s, pz - s).method_22915(g, g, 1, a).method_22913(0, 0).method_1344();
+            buffer.method_22918(matrix, px - s, py + s, pz - s).method_22915(g, g, 1, a).method_22913(0, 1).method_1344();
+            buffer.method_22918(matrix, px + s, py + s, pz - s).method_22915(g, g, 1, a).method_22913(1, 1).method_1344();
 
             // Side faces
-            buffer.method_22918(retained, px - s, py - s, pz - s).method_22915(g, g, 1, a).method_22913(0, 0).method_1344();
-            buffer.method_22918(retained, px - s, py - s, pz + s).method_22915(g, g, 1, a).method_22913(1, 0).method_1344();
-            buffer.method_22918(retained, px - s, py + s, pz + s).method_22915(g, g, 1, a).method_22913(1, 1).method_1344();
-            buffer.method_22918(retained, px - s, py - s, pz - s).method_22915(g, g, 1, a).method_22913(0, 0).method_1344();
-            buffer.method_22918(retained, px - s, py + s, pz + s).method_22915(g, g, 1, a).method_22913(1, 1).method_1344();
-            buffer.method_22918(retained, px - s, py + s, pz - s).method_22915(g, g, 1, a).method_22913(0, 1).method_1344();
-            buffer.method_22918(retained, px + s, py - s, pz - s).method_22915(g, g, 1, a).method_22913(0, 0).method_1344();
-            buffer.method_22918(retained, px + s, py + s, pz + s).method_22915(g, g, 1, a).method_22913(1, 1).method_1344();
-            buffer.method_22918(retained, px + s, py - s, pz + s).method_22915(g, g, 1, a).method_22913(1, 0).method_1344();
-            buffer.method_22918(retained, px + s, py - s, pz - s).method_22915(g, g, 1, a).method_22913(0, 0).method_1344();
-            buffer.method_22918(retained, px + s, py + s, pz - s).method_22915(g, g, 1, a).method_22913(0, 1).method_1344();
-            buffer.method_22918(retained, px + s, py + s, pz + s).method_22915(g, g, 1, a).method_22913(1, 1).method_1344();
+            buffer.method_22918(matrix, px - s, py - s, pz - s).method_22915(g, g, 1, a).method_22913(0, 0).method_1344();
+            buffer.method_22918(matrix, px - s, py - s, pz + s).method_22915(g, g, 1, a).method_22913(1, 0).method_1344();
+            buffer.method_22918(matrix, px - s, py + s, pz + s).method_22915(g, g, 1, a).method_22913(1, 1).method_1344();
+            buffer.method_22918(matrix, px - s, py - s, pz - s).method_22915(g, g, 1, a).method_22913(0, 0).method_1344();
+            buffer.method_22918(matrix, px - s, py + s, pz + s).method_22915(g, g, 1, a).method_22913(1, 1).method_1344();
+            buffer.method_22918(matrix, px - s, py + s, pz - s).method_22915(g, g, 1, a).method_22913(0, 1).method_1344();
+            buffer.method_22918(matrix, px + s, py - s, pz - s).method_22915(g, g, 1, a).method_22913(0, 0).method_1344();
+            buffer.method_22918(matrix, px + s, py + s, pz + s).method_22915(g, g, 1, a).method_22913(1, 1).method_1344();
+            buffer.method_22918(matrix, px + s, py - s, pz + s).method_22915(g, g, 1, a).method_22913(1, 0).method_1344();
+            buffer.method_22918(matrix, px + s, py - s, pz - s).method_22915(g, g, 1, a).method_22913(0, 0).method_1344();
+            buffer.method_22918(matrix, px + s, py + s, pz - s).method_22915(g, g, 1, a).method_22913(0, 1).method_1344();
+            buffer.method_22918(matrix, px + s, py + s, pz + s).method_22915(g, g, 1, a).method_22913(1, 1).method_1344();
 
             // Top & bottom
-            buffer.method_22918(retained, px - s, py - s, pz - s).method_22915(g, g, 1, a).method_22913(0, 0).method_1344();
-            buffer.method_22918(retained, px + s, py - s, pz - s).method_22915(g, g, 1, a).method_22913(1, 0).method_1344();
-            buffer.method_22918(retained, px + s, py - s, pz + s).method_22915(g, g, 1, a).method_22913(1, 1).method_1344();
-            buffer.method_22918(retained, px - s, py - s, pz - s).method_22915(g, g, 1, a).method_22913(0, 0).method_1344();
-            buffer.method_22918(retained, px + s, py - s, pz + s).method_22915(g, g, 1, a).method_22913(1, 1).method_1344();
-            buffer.method_22918(retained, px - s, py - s, pz + s).method_22915(g, g, 1, a).method_22913(0, 1).method_1344();
-            buffer.method_22918(retained, px - s, py + s, pz - s).method_22915(g, g, 1, a).method_22913(0, 0).method_1344();
-            buffer.method_22918(retained, px + s, py + s, pz + s).method_22915(g, g, 1, a).method_22913(1, 1).method_1344();
-            buffer.method_22918(retained, px + s, py + s, pz - s).method_22915(g, g, 1, a).method_22913(1, 0).method_1344();
-            buffer.method_22918(retained, px - s, py + s, pz - s).method_22915(g, g, 1, a).method_22913(0, 0).method_1344();
-            buffer.method_22918(retained, px - s, py + s, pz + s).method_22915(g, g, 1, a).method_22913(0, 1).method_1344();
-            buffer.method_22918(retained, px + s, py + s, pz + s).method_22915(g, g, 1, a).method_22913(1, 1).method_1344();
+            buffer.method_22918(matrix, px - s, py - s, pz - s).method_22915(g, g, 1, a).method_22913(0, 0).method_1344();
+            buffer.method_22918(matrix, px + s, py - s, pz - s).method_22915(g, g, 1, a).method_22913(1, 0).method_1344();
+            buffer.method_22918(matrix, px + s, py - s, pz + s).method_22915(g, g, 1, a).method_22913(1, 1).method_1344();
+            buffer.method_22918(matrix, px - s, py - s, pz - s).method_22915(g, g, 1, a).method_22913(0, 0).method_1344();
+            buffer.method_22918(matrix, px + s, py - s, pz + s).method_22915(g, g, 1, a).method_22913(1, 1).method_1344();
+            buffer.method_22918(matrix, px - s, py - s, pz + s).method_22915(g, g, 1, a).method_22913(0, 1).method_1344();
+            buffer.method_22918(matrix, px - s, py + s, pz - s).method_22915(g, g, 1, a).method_22913(0, 0).method_1344();
+            buffer.method_22918(matrix, px + s, py + s, pz + s).method_22915(g, g, 1, a).method_22913(1, 1).method_1344();
+            buffer.method_22918(matrix, px + s, py + s, pz - s).method_22915(g, g, 1, a).method_22913(1, 0).method_1344();
+            buffer.method_22918(matrix, px - s, py + s, pz - s).method_22915(g, g, 1, a).method_22913(0, 0).method_1344();
+            buffer.method_22918(matrix, px - s, py + s, pz + s).method_22915(g, g, 1, a).method_22913(0, 1).method_1344();
+            buffer.method_22918(matrix, px + s, py + s, pz + s).method_22915(g, g, 1, a).method_22913(1, 1).method_1344();
         }
 
         // Orbit ring around the equator
@@ -291,19 +291,19 @@ public class FrozenEffectRenderer implements ClientModInitializer {
             float rx1 = groundRad * (float) Math.cos(a1);
             float rz1 = groundRad * (float) Math.sin(a1);
 
-            buffer.method_22918(retained, rx0, thick, rz0).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(0, 0).method_1344();
-            buffer.method_22918(retained, rx1, thick, rz1).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(1, 0).method_1344();
-            buffer.method_22918(retained, rx1, -thick, rz1).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(1, 1).method_1344();
-            buffer.method_22918(retained, rx0, thick, rz0).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(0, 0).method_1344();
-            buffer.method_22918(retained, rx1, -thick, rz1).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(1, 1).method_1344();
-            buffer.method_22918(retained, rx0, -thick, rz0).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(0, 1).method_1344();
+            buffer.method_22918(matrix, rx0, thick, rz0).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(0, 0).method_1344();
+            buffer.method_22918(matrix, rx1, thick, rz1).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(1, 0).method_1344();
+            buffer.method_22918(matrix, rx1, -thick, rz1).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(1, 1).method_1344();
+            buffer.method_22918(matrix, rx0, thick, rz0).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(0, 0).method_1344();
+            buffer.method_22918(matrix, rx1, -thick, rz1).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(1, 1).method_1344();
+            buffer.method_22918(matrix, rx0, -thick, rz0).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(0, 1).method_1344();
 
-            buffer.method_22918(retained, rx0, 0.0f, rz0 + thick).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(0, 0).method_1344();
-            buffer.method_22918(retained, rx1, 0.0f, rz1 + thick).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(1, 0).method_1344();
-            buffer.method_22918(retained, rx1, 0.0f, rz1 - thick).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(1, 1).method_1344();
-            buffer.method_22918(retained, rx0, 0.0f, rz0 + thick).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(0, 0).method_1344();
-            buffer.method_22918(retained, rx1, 0.0f, rz1 - thick).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(1, 1).method_1344();
-            buffer.method_22918(retained, rx0, 0.0f, rz0 - thick).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(0, 1).method_1344();
+            buffer.method_22918(matrix, rx0, 0.0f, rz0 + thick).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(0, 0).method_1344();
+            buffer.method_22918(matrix, rx1, 0.0f, rz1 + thick).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(1, 0).method_1344();
+            buffer.method_22918(matrix, rx1, 0.0f, rz1 - thick).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(1, 1).method_1344();
+            buffer.method_22918(matrix, rx0, 0.0f, rz0 + thick).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(0, 0).method_1344();
+            buffer.method_22918(matrix, rx1, 0.0f, rz1 - thick).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(1, 1).method_1344();
+            buffer.method_22918(matrix, rx0, 0.0f, rz0 - thick).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(0, 1).method_1344();
         }
 
         // Outer orbit ring, tilted by 45 degrees
@@ -321,12 +321,12 @@ public class FrozenEffectRenderer implements ClientModInitializer {
             float rz1 = tiltRad * (float) Math.sin(a1) * (float) Math.cos(tilt);
             float ry1 = tiltRad * (float) Math.sin(a1) * (float) Math.sin(tilt);
 
-            buffer.method_22918(retained, rx0, ry0 + thick, rz0).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(0, 0).method_1344();
-            buffer.method_22918(retained, rx1, ry1 + thick, rz1).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(1, 0).method_1344();
-            buffer.method_22918(retained, rx1, ry1 - thick, rz1).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(1, 1).method_1344();
-            buffer.method_22918(retained, rx0, ry0 + thick, rz0).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(0, 0).method_1344();
-            buffer.method_22918(retained, rx1, ry1 - thick, rz1).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(1, 1).method_1344();
-            buffer.method_22918(retained, rx0, ry0 - thick, rz0).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(0, 1).method_1344();
+            buffer.method_22918(matrix, rx0, ry0 + thick, rz0).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(0, 0).method_1344();
+            buffer.method_22918(matrix, rx1, ry1 + thick, rz1).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(1, 0).method_1344();
+            buffer.method_22918(matrix, rx1, ry1 - thick, rz1).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(1, 1).method_1344();
+            buffer.method_22918(matrix, rx0, ry0 + thick, rz0).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(0, 0).method_1344();
+            buffer.method_22918(matrix, rx1, ry1 - thick, rz1).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(1, 1).method_1344();
+            buffer.method_22918(matrix, rx0, ry0 - thick, rz0).method_22915(0.3f, 0.5f, 1.0f, 0.6f).method_22913(0, 1).method_1344();
         }
 
         // Small blue planet moving along the equatorial ring
@@ -355,13 +355,13 @@ public class FrozenEffectRenderer implements ClientModInitializer {
                 float y3 = planetR0 * (float) Math.cos(lat0);
                 float z3 = planetZ0 + planetR0 * (float) (Math.sin(lat0) * Math.sin(lon1));
 
-                buffer.method_22918(retained, x0, y0, z0).method_22915(0.2f, 0.6f, 1.0f, 1.0f).method_22913(0, 0).method_1344();
-                buffer.method_22918(retained, x1, y1, z1).method_22915(0.2f, 0.6f, 1.0f, 1.0f).method_22913(0, 1).method_1344();
-                buffer.method_22918(retained, x2, y2, z2).method_22915(0.2f, 0.6f, 1.0f, 1.0f).method_22913(1, 1).method_1344();
+                buffer.method_22918(matrix, x0, y0, z0).method_22915(0.2f, 0.6f, 1.0f, 1.0f).method_22913(0, 0).method_1344();
+                buffer.method_22918(matrix, x1, y1, z1).method_22915(0.2f, 0.6f, 1.0f, 1.0f).method_22913(0, 1).method_1344();
+                buffer.method_22918(matrix, x2, y2, z2).method_22915(0.2f, 0.6f, 1.0f, 1.0f).method_22913(1, 1).method_1344();
 
-                buffer.method_22918(retained, x0, y0, z0).method_22915(0.2f, 0.6f, 1.0f, 1.0f).method_22913(0, 0).method_1344();
-                buffer.method_22918(retained, x2, y2, z2).method_22915(0.2f, 0.6f, 1.0f, 1.0f).method_22913(1, 1).method_1344();
-                buffer.method_22918(retained, x3, y3, z3).method_22915(0.2f, 0.6f, 1.0f, 1.0f).method_22913(1, 0).method_1344();
+                buffer.method_22918(matrix, x0, y0, z0).method_22915(0.2f, 0.6f, 1.0f, 1.0f).method_22913(0, 0).method_1344();
+                buffer.method_22918(matrix, x2, y2, z2).method_22915(0.2f, 0.6f, 1.0f, 1.0f).method_22913(1, 1).method_1344();
+                buffer.method_22918(matrix, x3, y3, z3).method_22915(0.2f, 0.6f, 1.0f, 1.0f).method_22913(1, 0).method_1344();
             }
         }
 
@@ -392,13 +392,13 @@ public class FrozenEffectRenderer implements ClientModInitializer {
                 float y3 = planetY1 + planetR1 * (float) Math.cos(lat0);
                 float z3 = planetZ1 + planetR1 * (float) (Math.sin(lat0) * Math.sin(lon1));
 
-                buffer.method_22918(retained, x0, y0, z0).method_22915(1.0f, 0.4f, 0.1f, 1.0f).method_22913(0, 0).method_1344();
-                buffer.method_22918(retained, x1, y1, z1).method_22915(1.0f, 0.4f, 0.1f, 1.0f).method_22913(0, 1).method_1344();
-                buffer.method_22918(retained, x2, y2, z2).method_22915(1.0f, 0.4f, 0.1f, 1.0f).method_22913(1, 1).method_1344();
+                buffer.method_22918(matrix, x0, y0, z0).method_22915(1.0f, 0.4f, 0.1f, 1.0f).method_22913(0, 0).method_1344();
+                buffer.method_22918(matrix, x1, y1, z1).method_22915(1.0f, 0.4f, 0.1f, 1.0f).method_22913(0, 1).method_1344();
+                buffer.method_22918(matrix, x2, y2, z2).method_22915(1.0f, 0.4f, 0.1f, 1.0f).method_22913(1, 1).method_1344();
 
-                buffer.method_22918(retained, x0, y0, z0).method_22915(1.0f, 0.4f, 0.1f, 1.0f).method_22913(0, 0).method_1344();
-                buffer.method_22918(retained, x2, y2, z2).method_22915(1.0f, 0.4f, 0.1f, 1.0f).method_22913(1, 1).method_1344();
-                buffer.method_22918(retained, x3, y3, z3).method_22915(1.0f, 0.4f, 0.1f, 1.0f).method_22913(1, 0).method_1344();
+                buffer.method_22918(matrix, x0, y0, z0).method_22915(1.0f, 0.4f, 0.1f, 1.0f).method_22913(0, 0).method_1344();
+                buffer.method_22918(matrix, x2, y2, z2).method_22915(1.0f, 0.4f, 0.1f, 1.0f).method_22913(1, 1).method_1344();
+                buffer.method_22918(matrix, x3, y3, z3).method_22915(1.0f, 0.4f, 0.1f, 1.0f).method_22913(1, 0).method_1344();
             }
         }
 
@@ -458,7 +458,7 @@ public class FrozenEffectRenderer implements ClientModInitializer {
         
         float radius = 0.25f;
         int latSegs = 8, lonSegs = 16;
-        Matrix4f retained = matrices.method_23760().method_23761();
+        Matrix4f matrix = matrices.method_23760().method_23761();
         
         for (int lat = 0; lat < latSegs; lat++) {
             float lat0 = (float) Math.PI * lat / latSegs;
@@ -485,13 +485,13 @@ public class FrozenEffectRenderer implements ClientModInitializer {
                 float y3 = radius * (float) Math.cos(lat0);
                 float z3 = radius * (float) (Math.sin(lat0) * Math.sin(lon1));
                 
-                buf.method_22918(retained, x0, y0, z0).method_22915(checker, checker, checker, 1.0f).method_22913(0, 0).method_1344();
-                buf.method_22918(retained, x1, y1, z1).method_22915(checker, checker, checker, 1.0f).method_22913(0, 1).method_1344();
-                buf.method_22918(retained, x2, y2, z2).method_22915(checker, checker, checker, 1.0f).method_22913(1, 1).method_1344();
+                buf.method_22918(matrix, x0, y0, z0).method_22915(checker, checker, checker, 1.0f).method_22913(0, 0).method_1344();
+                buf.method_22918(matrix, x1, y1, z1).method_22915(checker, checker, checker, 1.0f).method_22913(0, 1).method_1344();
+                buf.method_22918(matrix, x2, y2, z2).method_22915(checker, checker, checker, 1.0f).method_22913(1, 1).method_1344();
                 
-                buf.method_22918(retained, x0, y0, z0).method_22915(checker, checker, checker, 1.0f).method_22913(0, 0).method_1344();
-                buf.method_22918(retained, x2, y2, z2).method_22915(checker, checker, checker, 1.0f).method_22913(1, 1).method_1344();
-                buf.method_22918(retained, x3, y3, z3).method_22915(checker, checker, checker, 1.0f).method_22913(1, 0).method_1344();
+                buf.method_22918(matrix, x0, y0, z0).method_22915(checker, checker, checker, 1.0f).method_22913(0, 0).method_1344();
+                buf.method_22918(matrix, x2, y2, z2).method_22915(checker, checker, checker, 1.0f).method_22913(1, 1).method_1344();
+                buf.method_22918(matrix, x3, y3, z3).method_22915(checker, checker, checker, 1.0f).method_22913(1, 0).method_1344();
             }
         }
         
@@ -530,7 +530,7 @@ public class FrozenEffectRenderer implements ClientModInitializer {
             // 57.3 approximates degrees per radian, so rings sit at about 0, 90 and 180 degrees;
             // the first and third lie nearly in the same plane.
             matrices.method_22907(class_7833.field_40714.rotationDegrees(angle * 57.3f));
-            Matrix4f retained = matrices.method_23760().method_23761();
+            Matrix4f matrix = matrices.method_23760().method_23761();
             
             for (int seg = 0; seg < ringSegs; seg++) {
                 float a0 = (float) (2 * Math.PI * seg / ringSegs);
@@ -548,10 +548,10 @@ public class FrozenEffectRenderer implements ClientModInitializer {
                 float ix1 = innerR * (float) Math.cos(a1);
                 float iz1 = innerR * (float) Math.sin(a1);
                 
-                buf.method_22918(retained, ix0, 0, iz0).method_22915(1, 1, 1, 1.0f).method_22913(0, 0).method_1344();
-                buf.method_22918(retained, ox0, 0, oz0).method_22915(1, 1, 1, 1.0f).method_22913(0, 1).method_1344();
-                buf.method_22918(retained, ox1, 0, oz1).method_22915(1, 1, 1, 1.0f).method_22913(1, 1).method_1344();
-                buf.method_22918(retained, ix1, 0, iz1).method_22915(1, 1, 1, 1.0f).method_22913(1, 0).method_1344();
+                buf.method_22918(matrix, ix0, 0, iz0).method_22915(1, 1, 1, 1.0f).method_22913(0, 0).method_1344();
+                buf.method_22918(matrix, ox0, 0, oz0).method_22915(1, 1, 1, 1.0f).method_22913(0, 1).method_1344();
+                buf.method_22918(matrix, ox1, 0, oz1).method_22915(1, 1, 1, 1.0f).method_22913(1, 1).method_1344();
+                buf.method_22918(matrix, ix1, 0, iz1).method_22915(1, 1, 1, 1.0f).method_22913(1, 0).method_1344();
             }
             
             matrices.method_22909();
@@ -576,7 +576,7 @@ public class FrozenEffectRenderer implements ClientModInitializer {
         class_287 buf = class_289.method_1348().method_1349();
         buf.method_1328(class_293.class_5596.field_27379, class_290.field_20887);
         
-        Matrix4f retained = matrices.method_23760().method_23761();
+        Matrix4f matrix = matrices.method_23760().method_23761();
         
         // === FIRE FLAMES ===
         int flameCount = 8;
@@ -628,21 +628,21 @@ public class FrozenEffectRenderer implements ClientModInitializer {
                     float tz = tipRadius * (float) Math.sin(angle);
                     
                     // Bottom
-                    buf.method_22918(retained, bx0, baseY, bz0).method_22915(rBase, gBase, bSwirl, 0.7f).method_22913(0, 1).method_1344();
-                    buf.method_22918(retained, bx1, baseY, bz1).method_22915(rBase, gBase, bSwirl, 0.7f).method_22913(0.3f, 1).method_1344();
+                    buf.method_22918(matrix, bx0, baseY, bz0).method_22915(rBase, gBase, bSwirl, 0.7f).method_22913(0, 1).method_1344();
+                    buf.method_22918(matrix, bx1, baseY, bz1).method_22915(rBase, gBase, bSwirl, 0.7f).method_22913(0.3f, 1).method_1344();
                     
                     // Side
-                    buf.method_22918(retained, sx0, midY, sz0).method_22915(rSwirl, gSwirl, bSwirl, 0.55f).method_22913(0.3f, 0.6f).method_1344();
+                    buf.method_22918(matrix, sx0, midY, sz0).method_22915(rSwirl, gSwirl, bSwirl, 0.55f).method_22913(0.3f, 0.6f).method_1344();
                     
                     // Bottom to side
-                    buf.method_22918(retained, bx1, baseY, bz1).method_22915(rBase, gBase, bSwirl, 0.7f).method_22913(0.3f, 1).method_1344();
-                    buf.method_22918(retained, sx1, midY, sz1).method_22915(rSwirl, gSwirl, bSwirl, 0.55f).method_22913(0.6f, 0.6f).method_1344();
-                    buf.method_22918(retained, sx0, midY, sz0).method_22915(rSwirl, gSwirl, bSwirl, 0.55f).method_22913(0.3f, 0.6f).method_1344();
+                    buf.method_22918(matrix, bx1, baseY, bz1).method_22915(rBase, gBase, bSwirl, 0.7f).method_22913(0.3f, 1).method_1344();
+                    buf.method_22918(matrix, sx1, midY, sz1).method_22915(rSwirl, gSwirl, bSwirl, 0.55f).method_22913(0.6f, 0.6f).method_1344();
+                    buf.method_22918(matrix, sx0, midY, sz0).method_22915(rSwirl, gSwirl, bSwirl, 0.55f).method_22913(0.3f, 0.6f).method_1344();
                     
                     // Side to tip
-                    buf.method_22918(retained, sx0, midY, sz0).method_22915(rSwirl, gSwirl, bSwirl, 0.55f).method_22913(0.3f, 0.6f).method_1344();
-                    buf.method_22918(retained, sx1, midY, sz1).method_22915(rSwirl, gSwirl, bSwirl, 0.55f).method_22913(0.6f, 0.6f).method_1344();
-                    buf.method_22918(retained, tx, tipHeight, tz).method_22915(rTip, gTip, bSwirl, 0.3f).method_22913(0.45f, 0).method_1344();
+                    buf.method_22918(matrix, sx0, midY, sz0).method_22915(rSwirl, gSwirl, bSwirl, 0.55f).method_22913(0.3f, 0.6f).method_1344();
+                    buf.method_22918(matrix, sx1, midY, sz1).method_22915(rSwirl, gSwirl, bSwirl, 0.55f).method_22913(0.6f, 0.6f).method_1344();
+                    buf.method_22918(matrix, tx, tipHeight, tz).method_22915(rTip, gTip, bSwirl, 0.3f).method_22913(0.45f, 0).method_1344();
                 }
             }
         }
@@ -664,9 +664,9 @@ public class FrozenEffectRenderer implements ClientModInitializer {
             float size = 0.015f * life;
             float alpha = 0.7f * life;
             
-            buf.method_22918(retained, sx - size, sparkHeight - size, sz).method_22915(1, 0.8f, 0, alpha).method_22913(0, 0).method_1344();
-            buf.method_22918(retained, sx + size, sparkHeight - size, sz).method_22915(1, 0.5f, 0, alpha).method_22913(1, 0).method_1344();
-            buf.method_22918(retained, sx, sparkHeight + size * 3, sz).method_22915(1, 1, 0.5f, alpha * 0.3f).method_22913(0.5f, 1).method_1344();
+            buf.method_22918(matrix, sx - size, sparkHeight - size, sz).method_22915(1, 0.8f, 0, alpha).method_22913(0, 0).method_1344();
+            buf.method_22918(matrix, sx + size, sparkHeight - size, sz).method_22915(1, 0.5f, 0, alpha).method_22913(1, 0).method_1344();
+            buf.method_22918(matrix, sx, sparkHeight + size * 3, sz).method_22915(1, 1, 0.5f, alpha * 0.3f).method_22913(0.5f, 1).method_1344();
         }
         
         class_289.method_1348().method_1350();
